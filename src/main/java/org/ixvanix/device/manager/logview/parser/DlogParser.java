@@ -24,7 +24,7 @@ public class DlogParser implements IDlogParser {
      * matches.
      */
     public static final String DLOG_FULL_FORMAT_REGEX = "^\\[\\s(\\d\\d-\\d\\d\\s\\d\\d:\\d\\d:\\d\\d\\.\\d+)\\s+"
-            + "(\\d*):\\s*(\\d+)\\s([VDIWEFS])\\/(.+)\\s+\\]\\s(.+)$";
+            + "(\\d*):\\s*(\\d+)\\s([VDIWEFS])\\/(.+?)\\s+\\]\\s(.+)$";
 
     private final String DLOG_COMMAND_FORMAT = "/usr/bin/dlogutil -v long *:%s";
 

@@ -26,11 +26,13 @@ class DlogParserTest {
         DlogParser parser = new DlogParser();
         List<Log> logs = parser.parse(new String[] {
             "[ 01-02 03:04:05.678  123: 456 I/APP_TAG ]", "first line", "second line", "",
-            "[ 12-31 23:59:59.001   :   7 E/OTHER ]", "failed", "" });
+            "[ 12-31 23:59:59.001   :   7 E/OTHER ]", "failed", "",
+            "[ 12-31 23:59:59.002   :   7 E/OTHER ]", "frame [ 3 ] dropped", "" });
 
-        assertEquals(2, logs.size());
+        assertEquals(3, logs.size());
         assertLog(logs.get(0), LogLevel.I, "123", "456", "APP_TAG", "01-02 03:04:05.678", "first line second line");
         assertLog(logs.get(1), LogLevel.E, "", "7", "OTHER", "12-31 23:59:59.001", "failed");
+        assertLog(logs.get(2), LogLevel.E, "", "7", "OTHER", "12-31 23:59:59.002", "frame [ 3 ] dropped");
 
         assertLog(parser.parse("[ 01-02 03:04:05.678  123: 456 W/APP_TAG ]"), LogLevel.W, "123", "456", "APP_TAG",
                 "01-02 03:04:05.678", "");
