@@ -28,7 +28,7 @@ public class DeviceLogger {
      * Lines collected by log() before a log file exists. They are written once, as the "Initial
      * Information" block, by setFileLogger().
      */
-    private static String staticLogger = "";
+    private static String initialInformation = "";
 
     private static File logFile = null;
     private static Handler logFileHandler = null;
@@ -44,7 +44,7 @@ public class DeviceLogger {
     }
 
     public static void log(String log) {
-        staticLogger = staticLogger + log + StringResources.NEW_LINE;
+        initialInformation = initialInformation + log + StringResources.NEW_LINE;
     }
 
     /**
@@ -152,7 +152,7 @@ public class DeviceLogger {
         // after a failure hides it.
         logger.info(new StringBuilder(StringResources.NEW_LINE)
                 .append("=== Initial Information ===========").append(StringResources.NEW_LINE) //$NON-NLS-1$
-                .append(staticLogger).toString());
+                .append(initialInformation).toString());
     }
 
     /**
